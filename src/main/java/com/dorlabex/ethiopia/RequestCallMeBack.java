@@ -226,7 +226,7 @@ public class RequestCallMeBack extends BaseActivity {
         if(phone.startsWith("+251")) {
             phone = phone.replace("+251", "0");
         }else if(phone.startsWith("251")) {
-            phone = phone.replace("251", "0");
+            phone = phone.replaceFirst("251", "0");
         }else if(phone.startsWith("00251")) {
             phone = phone.replace("00251", "0");
         }
