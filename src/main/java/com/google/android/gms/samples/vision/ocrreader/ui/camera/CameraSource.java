@@ -100,9 +100,6 @@ public class CameraSource {
 
     /** Sets the open camera's flash mode; throws when the camera is not started or refuses it. */
     public synchronized void setFlashMode(String mode) {
-        if (camera == null) {
-            throw new IllegalStateException("The camera is not started");
-        }
         Camera.Parameters parameters = camera.getParameters();
         parameters.setFlashMode(mode);
         camera.setParameters(parameters);
