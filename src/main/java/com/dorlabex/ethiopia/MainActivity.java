@@ -203,9 +203,11 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The field is null until a load succeeds, and it is set back to null when a load fails.
+        // The field is null until a load succeeds, and it is set back to null when a load fails
+        // or once the ad is shown.
         if (interstitialAd != null) {
             interstitialAd.show(this);
+            interstitialAd = null;
         }
     }
 
@@ -222,6 +224,8 @@ public class MainActivity extends BaseActivity {
                     != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.CALL_PHONE)) {
+                    // After a denial the permission is asked for again, so the tap still prompts.
+                    ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CALL_PHONE}, CALL_PHONE_804);
                 } else {
                     ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CALL_PHONE}, CALL_PHONE_804);
                 }

@@ -165,16 +165,16 @@ public class QRScannerActivity extends AppCompatActivity {
     }
 
     /**
-     * Switches between FLASH_MODE_TORCH and FLASH_MODE_OFF. isTourchOn flips only after
-     * setFlashMode returns, so a failure keeps the flag and shows a toast.
+     * Switches between FLASH_MODE_TORCH and FLASH_MODE_OFF. The icon and isTourchOn change only
+     * after setFlashMode returns, so a failure keeps both and shows a toast.
      */
     public void torchOnOff() {
 
         if (isTourchOn) {
             //turn off Torch;
             try {
-                torch.setImageResource(R.drawable.lightoff);
                 cameraSource.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                torch.setImageResource(R.drawable.lightoff);
                 isTourchOn = !isTourchOn;
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), R.string.unable_use_torch, Toast.LENGTH_LONG).show();
@@ -182,8 +182,8 @@ public class QRScannerActivity extends AppCompatActivity {
         } else {
             //turn on Torch;
             try {
-                torch.setImageResource(R.drawable.lighton);
                 cameraSource.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                torch.setImageResource(R.drawable.lighton);
                 isTourchOn = !isTourchOn;
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), R.string.unable_use_torch, Toast.LENGTH_LONG).show();
@@ -224,14 +224,23 @@ public class QRScannerActivity extends AppCompatActivity {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_CAMERA:
                 // An empty grantResults means the request was interrupted, and it is handled like
-                // a denial. A grant needs no action here.
+                // a denial. On a grant the screen is made again, so its new surface starts the
+                // preview.
                 if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     showInfo("Permission Needed",
                             "Since the Application needs the camera to read the code you need to Allow the CAMERA Permission.");
+                } else {
+                    recreate();
                 }
                 break;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        barcodeDetector.release();
     }
 
     private void showInfo(String title, String msg) {

@@ -135,14 +135,17 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) !=PackageManager.PERMISSION_GRANTED)
                 {
                     if (ContextCompat.checkSelfPermission(RechargeActivity.this,
-                            Manifest.permission.READ_CONTACTS)
+                            Manifest.permission.CALL_PHONE)
                             != PackageManager.PERMISSION_GRANTED) {
 
                         if (ActivityCompat.shouldShowRequestPermissionRationale(RechargeActivity.this,
-                                Manifest.permission.READ_CONTACTS)) {
+                                Manifest.permission.CALL_PHONE)) {
                             // Ask the user to allow the permission first.
                             Toast.makeText(RechargeActivity.this, "Please Allow the Permission first",
                                     Toast.LENGTH_LONG).show();
+                            ActivityCompat.requestPermissions(RechargeActivity.this,
+                                    new String[]{Manifest.permission.CALL_PHONE},
+                                    MY_PERMISSIONS_REQUEST_CALL_PHONE);
 
                         } else {
                             // No explanation needed, we can request the permission.
@@ -173,9 +176,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 // setFlags replaces any flags already on the intent rather than adding to them.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                // This checks the raw field length, spaces included, after the URI has already
-                // been built.
-                if(textValue.length() > 0) {
+                // This checks the digits of the card number, after the URI has already been built.
+                if(getTheCardNumber(textValue.getText().toString()).length() > 0) {
                     startActivityForResult(intent, STATIC_RESULT);
                 }else {
                     Toast.makeText(getApplicationContext(), "Please Check the Number",

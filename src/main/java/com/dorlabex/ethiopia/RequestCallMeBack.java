@@ -156,13 +156,15 @@ public class RequestCallMeBack extends BaseActivity {
         if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) !=PackageManager.PERMISSION_GRANTED)
         {
             if (ContextCompat.checkSelfPermission(this,
-                    Manifest.permission.READ_CONTACTS)
+                    Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED) {
 
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                        Manifest.permission.READ_CONTACTS)) {
-                    // No rationale is shown here.
-
+                        Manifest.permission.CALL_PHONE)) {
+                    // After a denial the permission is asked for again, so the tap still prompts.
+                    ActivityCompat.requestPermissions(this,
+                            new String[]{Manifest.permission.CALL_PHONE},
+                            MY_PERMISSIONS_REQUEST_CALL_PHONE);
 
                 } else {
                     // No explanation needed, we can request the permission.
@@ -228,7 +230,7 @@ public class RequestCallMeBack extends BaseActivity {
         }else if(phone.startsWith("251")) {
             phone = phone.replaceFirst("251", "0");
         }else if(phone.startsWith("00251")) {
-            phone = phone.replace("00251", "0");
+            phone = phone.replaceFirst("00251", "0");
         }
 
         phone = phone.trim();

@@ -105,7 +105,7 @@ public class CallMeBackAndTransferTest {
     }
 
     @Test
-    public void emptyFieldsAreRefusedAndCallPermissionIsAskedFor() {
+    public void emptyFieldsAreRefusedAndCallPermissionIsAskedForEvenAfterADenial() {
         RequestCallMeBack callMeBack = open(RequestCallMeBack.class, 0);
         assertFalse(dialsAnything(callMeBack, R.id.send_request));
         assertEquals("Please Check the Number", ShadowToast.getTextOfLatestToast());
@@ -117,6 +117,9 @@ public class CallMeBackAndTransferTest {
         assertFalse(dialsAnything(transfer, R.id.send_request));
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(callMeBack.getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
         for (Activity screen : new Activity[]{callMeBack, transfer}) {
             type(screen, R.id.phoneNumberInput, "0911223344");
             if (screen instanceof TransferMoney) {
@@ -131,7 +134,7 @@ public class CallMeBackAndTransferTest {
     @Test
     public void pickedContactsFillTheLocalNumber() {
         Robolectric.setupContentProvider(Contacts.class, "contacts.test");
-        String[][] numbers = {{"+251 91 122 3344", "0911223344"}, {"00251911223344", "0911223344"},
+        String[][] numbers = {{"+251 91 122 3344", "0911223344"}, {"00251911002512", "0911002512"},
                 {"251912512345", "0912512345"}, {"091-122-3344", "0911223344"}};
         Activity[] screens = {open(RequestCallMeBack.class, 0), open(TransferMoney.class, 0)};
         int[] buttons = {R.id.getContactsList, R.id.getContactsList, R.id.getContactList2, R.id.getContactsList2};

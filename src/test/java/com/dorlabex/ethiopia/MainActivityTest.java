@@ -138,11 +138,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void balanceWithoutCallPermissionAsksAndDoesNotDial() {
-        MainActivity activity = start(false, 1);
-        assertFalse(dialsAnything(activity, R.id.balance_layout));
-        assertEquals(MainActivity.CALL_PHONE_804,
-                shadowOf(activity).getLastRequestedPermission().requestCode);
+    public void balanceWithoutCallPermissionAsksEvenAfterADenialAndDoesNotDial() {
+        for (boolean deniedBefore : new boolean[]{false, true}) {
+            MainActivity activity = start(false, 1);
+            shadowOf(activity.getPackageManager())
+                    .setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, deniedBefore);
+            assertFalse(dialsAnything(activity, R.id.balance_layout));
+            assertEquals(MainActivity.CALL_PHONE_804,
+                    shadowOf(activity).getLastRequestedPermission().requestCode);
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dorlabex.ethiopia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -109,8 +111,9 @@ public class QRScannerActivityTest {
     }
 
     @Test
-    public void withoutCameraItAsksAndADenialShowsADialogWhoseOkAsksAgain() {
-        QRScannerActivity activity = start(false);
+    public void withoutCameraItAsksADenialShowsADialogWhoseOkAsksAgainAndAGrantStartsThePreview() {
+        ActivityController<QRScannerActivity> controller = Robolectric.buildActivity(QRScannerActivity.class).setup();
+        QRScannerActivity activity = controller.get();
         assertEquals(Manifest.permission.CAMERA,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         createSurface(activity.surfaceView);
@@ -124,8 +127,18 @@ public class QRScannerActivityTest {
         assertEquals("Permission Needed", shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
-                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.CAMERA})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED}));
+        ShadowLooper.idleMainLooper();
+        // The surface made before the grant stays empty; the screen is made again with a new one.
+        assertNotSame(activity, controller.get());
+        createSurface(controller.get().surfaceView);
+        assertTrue(shadowOf(cameraOf(controller.get().cameraSource)).isPreviewing());
     }
 
     @Test

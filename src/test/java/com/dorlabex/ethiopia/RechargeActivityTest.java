@@ -81,12 +81,15 @@ public class RechargeActivityTest {
     }
 
     @Test
-    public void rechargeRefusesAnEmptyFieldAndAsksForCallPermission() {
+    public void rechargeRefusesAnEmptyFieldAndAsksForCallPermissionEvenAfterADenial() {
         RechargeActivity activity = open(0);
         assertFalse(dialsAnything(activity, R.id.recharge_account_btn));
         assertEquals("Please Check the Number", ShadowToast.getTextOfLatestToast());
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(activity.getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
         type(activity, "1234567890123");
         assertFalse(dialsAnything(activity, R.id.recharge_account_btn));
         assertEquals(Manifest.permission.CALL_PHONE,
