@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity {
         mAdView = findViewById(R.id.adViewMain);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        switchSim = (ToggleButton) findViewById(R.id.switchSim);
+        switchSim = findViewById(R.id.switchSim);
         // The activated state marks a device with more than one SIM. It is cleared below when the
         // phone reports a single slot.
         switchSim.setActivated(true);
@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        ImageView popUpMenu = (ImageView) findViewById(R.id.popup_menu);
+        ImageView popUpMenu = findViewById(R.id.popup_menu);
         popUpMenu.setOnClickListener(v -> {
             PopupMenu menu = new PopupMenu(MainActivity.this, popUpMenu);
             menu.getMenuInflater().inflate(R.menu.main_menu, menu.getMenu());

@@ -126,7 +126,7 @@ public class QRScannerActivity extends AppCompatActivity {
             public void receiveDetections(@NonNull final Detector.Detections<Barcode> detections) {
                 // This runs on the detector's thread, not the UI thread, hence runOnUiThread
                 // below.
-                final SparseArray qrCode = detections.getDetectedItems();
+                final SparseArray<Barcode> qrCode = detections.getDetectedItems();
 
                 if (qrCode.size() != 0) {
                     runOnUiThread(new Runnable() {
@@ -136,7 +136,7 @@ public class QRScannerActivity extends AppCompatActivity {
 
                             Intent intent = new Intent();
                             // Only the first detected code is returned when several are in frame.
-                            intent.putExtra("String", ((Barcode) qrCode.valueAt(0)).displayValue);
+                            intent.putExtra("String", qrCode.valueAt(0).displayValue);
                             // 0 is the value of RESULT_CANCELED, so the caller has to read the
                             // extra rather than check for RESULT_OK.
                             setResult(0, intent);

@@ -77,11 +77,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
 
 
-        statusMessage = (TextView)findViewById(R.id.status_message);
-        textValue = (EditText)findViewById(R.id.text_value);
-        rechargeAccount = (Button)findViewById(R.id.recharge_account_btn);
-        shareCard = (ImageButton)findViewById(R.id.share);
-        start =  (Button)findViewById(R.id.read_text);
+        statusMessage = findViewById(R.id.status_message);
+        textValue = findViewById(R.id.text_value);
+        rechargeAccount = findViewById(R.id.recharge_account_btn);
+        shareCard = findViewById(R.id.share);
+        start =  findViewById(R.id.read_text);
         start.setOnClickListener(this);
 
         // The two action buttons are enabled here and after a scan. Nothing in this class disables
@@ -111,7 +111,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         });
 
 
-        qr_code_reader = (ImageButton)findViewById(R.id.qr_code_reader);
+        qr_code_reader = findViewById(R.id.qr_code_reader);
         qr_code_reader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -187,7 +187,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         });
 
 
-        final ImageView popupMenu = (ImageView) findViewById(R.id.popup_menu);
+        final ImageView popupMenu = findViewById(R.id.popup_menu);
         popupMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,7 +213,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             }
 
         });
-        ImageView img = (ImageView) findViewById(R.id.rechargeIcon);
+        ImageView img = findViewById(R.id.rechargeIcon);
         img.setColorFilter(getResources().getColor(R.color.green));
     }
 

@@ -105,7 +105,7 @@ public class RequestCallMeBack extends BaseActivity {
 
             }
         });
-        final ImageView popupMenu = (ImageView) findViewById(R.id.popup_menu);
+        final ImageView popupMenu = findViewById(R.id.popup_menu);
         popupMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class RequestCallMeBack extends BaseActivity {
                 popup.show();//showing popup menu
             }
         });
-        ImageView img = (ImageView) findViewById(R.id.callmebackIcon);
+        ImageView img = findViewById(R.id.callmebackIcon);
         img.setColorFilter(getResources().getColor(R.color.green));
     }
 

@@ -70,7 +70,7 @@ public class TransferMoney extends BaseActivity {
         }else{
             phoneNumber.setHint(R.string.hint);
         }
-        transferAmount = (EditText)findViewById(R.id.how_much_money);
+        transferAmount = findViewById(R.id.how_much_money);
 
         getContactList.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,7 +110,7 @@ public class TransferMoney extends BaseActivity {
             }
         });
 
-        final ImageView popupMenu = (ImageView) findViewById(R.id.popup_menu);
+        final ImageView popupMenu = findViewById(R.id.popup_menu);
         popupMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,7 +136,7 @@ public class TransferMoney extends BaseActivity {
                 popup.show();//showing popup menu
             }
         });
-        ImageView img = (ImageView) findViewById(R.id.transferIcon);
+        ImageView img = findViewById(R.id.transferIcon);
         img.setColorFilter(getResources().getColor(R.color.green));
     }
 
