@@ -137,9 +137,9 @@ public class QRScannerActivity extends AppCompatActivity {
                             Intent intent = new Intent();
                             // Only the first detected code is returned when several are in frame.
                             intent.putExtra("String", qrCode.valueAt(0).displayValue);
-                            // 0 is the value of RESULT_CANCELED, so the caller has to read the
-                            // extra rather than check for RESULT_OK.
-                            setResult(0, intent);
+                            // The result is RESULT_CANCELED, so the caller has to read the extra
+                            // rather than check for RESULT_OK.
+                            setResult(RESULT_CANCELED, intent);
                             finish();
                         }
                     });
@@ -199,7 +199,7 @@ public class QRScannerActivity extends AppCompatActivity {
     private boolean isPermissionGranted() {
 
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("Permission", "Permission is granted");

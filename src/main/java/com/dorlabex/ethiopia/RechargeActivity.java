@@ -338,8 +338,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
             }
         }else if(requestCode == STATIC_RESULT) {
-            // -1 is the value of Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Toast.makeText(getApplicationContext(), "History",
                         Toast.LENGTH_LONG).show();
             }
