@@ -112,11 +112,11 @@ public class MainActivity extends BaseActivity {
             if(chosenTelecom==0){
                 // This builds tel:*704%23. The '#' must be percent-encoded, or the tel URI would
                 // read it as a fragment and drop it. Uri.encode leaves '*' as is.
-                MakeACall_704(selectedSim,Uri.parse(
+                MakeACall(selectedSim,Uri.parse(
                         Uri.parse("tel:"+ Uri.encode("*704"))
                                 + Uri.encode("#")));
             }else{
-                MakeACall_704(selectedSim,Uri.parse(
+                MakeACall(selectedSim,Uri.parse(
                         Uri.parse("tel:"+ Uri.encode("*804"))
                                 + Uri.encode("#")));
             }
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity {
      * This needs CALL_PHONE. When the permission is missing it is requested and no call is placed
      * on that tap, so the user has to tap again after granting.
      */
-    private void MakeACall_704(int selected_sim, Uri number) {
+    private void MakeACall(int selected_sim, Uri number) {
         Intent callIntent = new Intent(Intent.ACTION_CALL);
         callIntent.setData(number);
         if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
