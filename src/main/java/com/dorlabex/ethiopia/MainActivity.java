@@ -96,10 +96,9 @@ public class MainActivity extends BaseActivity {
         });
 
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        int currentApiVersion = Build.VERSION.SDK_INT;
         // getPhoneCount needs API 23. On older devices the toggle stays activated and both
         // positions are allowed.
-        if (currentApiVersion >= Build.VERSION_CODES.M)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             if (telephonyManager.getPhoneCount() == 1) {
                 switchSim.setActivated(false);
             }

@@ -285,7 +285,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         String contact = textValue.getText().toString();
         String subject = "የሚሞላ የካርድ ቁጥር";
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, contact);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, contact);
         startActivity(Intent.createChooser(shareIntent, "Share Card Number Via"));
     }
 
